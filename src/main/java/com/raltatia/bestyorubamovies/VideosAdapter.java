@@ -1,0 +1,118 @@
+package com.raltatia.bestyorubamovies;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+public class VideosAdapter extends ArrayAdapter<Video> {
+
+    Activity context;
+    Video current_video;
+
+    public VideosAdapter(Activity context, ArrayList<Video> country_array) {
+
+        //Pass the context, resource ID 0 and the list of videos
+        super(context,0, country_array);
+        this.context = context;
+
+    }
+
+    /**
+     * A recycled convertView is reused and all of its fields are overwritten for the new position.
+     */
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View classView = convertView;
+//check state of convert view
+
+        if (classView == null) {
+
+            classView = LayoutInflater.from(getContext()).inflate(R.layout.item_video,parent,false);
+
+        }
+
+        //Get the object located at this position list
+
+        current_video = getItem(position);
+
+//find the title textview in item_video layout
+
+        TextView name = (TextView) classView.findViewById(R.id.title);
+        //set the textview with the title of the current video
+        name.setText(current_video.title);
+
+        TextView versionNumber = (TextView) classView.findViewById(R.id.date);
+
+
+
+        // Keeps the date part of publishedAt, for example "2015-06-01T12:00:00.000Z" becomes
+        // "2015-06-01". Fewer than 10 characters throws.
+        versionNumber.setText("Publish Date: " + current_video.publish_date.substring(0,10) );
+        ImageView imageView = (ImageView) classView.findViewById(R.id.thumbnail);
+        if(!current_video.downloaded) {
+            // A redraw before the download finishes starts a second download for the same video.
+            new ImageLoadTask(imageView, current_video).execute();
+        }
+        else
+        {
+            imageView.setImageBitmap(current_video.image);
+        }
+
+        return classView;
+
+    }
+
+    public  class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
+
+        private String url;
+        private ImageView thumbnailImageView;
+        private Video v;
+
+        public ImageLoadTask( ImageView imageView ,Video vide) {
+            thumbnailImageView = imageView;
+            v = vide;
+            url = v.thumbnail;
+        }
+
+        @Override
+        protected Bitmap doInBackground(Void... params) {
+            try {
+                URL urlConnection = new URL(url);
+                HttpURLConnection connection = (HttpURLConnection) urlConnection
+                        .openConnection();
+                connection.setDoInput(true);
+                connection.connect();
+                InputStream input = connection.getInputStream();
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                // The bitmap is cached on the Video so later redraws need no network.
+                v.image = myBitmap;
+                v.downloaded = true;
+                return myBitmap;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // On failure downloaded stays false, so the next redraw tries again.
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap result) {
+            super.onPostExecute(result);
+            // The target view may now belong to another row if it was recycled. A null result
+            // clears it.
+            thumbnailImageView.setImageBitmap(result);
+        }
+    }
+}
