@@ -47,9 +47,9 @@ public class YoutubePlayerActivity extends AppCompatActivity implements YouTubeP
         discription = intent.getStringExtra("discription");
         title = intent.getStringExtra("title");
         publish_date = intent.getStringExtra("publish_date");
-        TextView title_view = findViewById(R.id.title);
-        TextView publish_view = findViewById(R.id.publish);
-        TextView discription_view = findViewById(R.id.discription);
+        TextView title_view = (TextView) findViewById(R.id.title);
+        TextView publish_view = (TextView) findViewById(R.id.publish);
+        TextView discription_view = (TextView) findViewById(R.id.discription);
         title_view.setText(title);
         // Requires a publish_date extra of at least 10 characters; a missing extra ends in a
         // NullPointerException here.

@@ -106,13 +106,13 @@ public class MainActivity extends AppCompatActivity
         // create data models
         videosAdapter1 = new VideosAdapter(this, list1);
         videosAdapter2 = new VideosAdapter(this, list2);
-        listview = findViewById(R.id.ListViewHome);
+        listview = (ListView) findViewById(R.id.ListViewHome);
         // maxResults=50 is the largest page size this search request accepts; further pages come
         // from nextPageToken.
         JsonUrl1 = "https://www.googleapis.com/youtube/v3/search?order=date&part=snippet&channelId="+getResources().getString(R.string.channel_1_id)+"&maxResults=50&key="+getResources().getString(R.string.api_key);
         JsonUrl2 = "https://www.googleapis.com/youtube/v3/search?order=date&part=snippet&channelId="+getResources().getString(R.string.channel_2_id)+"&maxResults=50&key="+getResources().getString(R.string.api_key);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (isOnline(this)) {
@@ -131,13 +131,13 @@ public class MainActivity extends AppCompatActivity
             showdialogue(this);
         }
 
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = findViewById(R.id.nav_view);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // initialise ads
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (id == R.id.nav_chanel1) {
             selection=1;
             listview.setAdapter(videosAdapter1);

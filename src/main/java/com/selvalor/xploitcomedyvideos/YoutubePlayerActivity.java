@@ -35,7 +35,7 @@ public class YoutubePlayerActivity extends AppCompatActivity implements YouTubeP
         AdView adView=new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("@string/banner_ad_id");
-        AdView bannerView=findViewById(R.id.adView);
+        AdView bannerView=(AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerView.loadAd(adRequest);
 
