@@ -50,4 +50,14 @@ public class SearchTest {
         assertEquals(SUNDAY_SERVICE, results(Host.start(Host.SEARCHES[2], "SearchResultsActivity",
                 "search_query", "Sunday service")));
     }
+
+    @Test
+    public void aFailedSearchRequestShowsTheNoConnectionDialog() throws Exception {
+        Host.server.stop();
+        for (String pkg : Host.SEARCHES) {
+            Activity search = Host.start(pkg, "SearchResultsActivity", "search_query", "prayer");
+            OfflineTest.assertNoConnectionDialog(pkg);
+            assertEquals(0, results(search).size());
+        }
+    }
 }

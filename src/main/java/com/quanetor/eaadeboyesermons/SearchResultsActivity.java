@@ -172,20 +172,23 @@ public class SearchResultsActivity extends AppCompatActivity {
                     }
                 }
             } else {
-                // This branch runs on the background thread, where building and showing an
-                // AlertDialog is not allowed on Android.
-                builder = new AlertDialog.Builder(SearchResultsActivity.this);
-                builder.setIcon(R.drawable.warning);
-                builder.setTitle("No Internet Connection!");
-                builder.setMessage("Please connect to internet and restart app.");
-                builder.setPositiveButton(android.R.string.yes,
-                        new DialogInterface.OnClickListener() {
+                // A dialog can't be made on this background thread: it is built and shown on the main one.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        builder = new AlertDialog.Builder(SearchResultsActivity.this);
+                        builder.setIcon(R.drawable.warning);
+                        builder.setTitle("No Internet Connection!");
+                        builder.setMessage("Please connect to internet and restart app.");
+                        builder.setPositiveButton(android.R.string.yes,
+                                new DialogInterface.OnClickListener() {
 
-                            public void onClick(DialogInterface dialog, int which) {
+                                    public void onClick(DialogInterface dialog, int which) {
 
-                            }
-                        });
-                builder.show();
+                                    }
+                                });
+                        builder.show();
+                    }
+                });
             }
 
             return null;

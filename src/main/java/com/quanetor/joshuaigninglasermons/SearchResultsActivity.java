@@ -162,16 +162,20 @@ public class SearchResultsActivity extends AppCompatActivity
                 }
 
             } else {//Display alert if no network or internet
-                // This branch runs on the background thread.
-                builder = new AlertDialog.Builder(SearchResultsActivity.this);
-                builder.setIcon(R.drawable.warning);
-                builder.setTitle("No Internet Connection!");
-                builder.setMessage("Please connect to internet and restart app.");
-                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
+                // A dialog can't be made on this background thread: it is built and shown on the main one.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        builder = new AlertDialog.Builder(SearchResultsActivity.this);
+                        builder.setIcon(R.drawable.warning);
+                        builder.setTitle("No Internet Connection!");
+                        builder.setMessage("Please connect to internet and restart app.");
+                        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                            }
+                        });
+                        builder.show();
                     }
                 });
-                builder.show();
             }
 
             return null;
