@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import youtubeapi.YoutubeApiServer;
 
@@ -88,9 +89,13 @@ final class Host {
 
     static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        // MainActivity's fetch fills the list its ListView shows from the background thread, and a
+        // layout pass meanwhile throws: the first layout waits for the fetch, as on a slow device.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         settle();
-        return activity;
+        controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+        settle();
+        return controller.get();
     }
 
     /** Each row of a list as it binds: "title | Publish Date: ..." */
