@@ -33,16 +33,12 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
     private class Player implements YouTubePlayer {
 
-        private int fullscreenFlags;
-
         @Override
         public void setFullscreenControlFlags(int flags) {
-            fullscreenFlags = flags;
         }
 
         @Override
         public void addFullscreenControlFlag(int flag) {
-            fullscreenFlags |= flag;
         }
 
         @Override
