@@ -103,6 +103,13 @@ public class HomeTest {
         }
     }
 
+    static DrawerLayout openDrawer(Activity home) {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        animate(drawer);
+        return drawer;
+    }
+
     static void choose(Activity home, int item) {
         NavigationView nav = home.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(item, 0);
@@ -113,9 +120,7 @@ public class HomeTest {
     public void drawerItemsSwitchTheShownChannel() throws Exception {
         for (String pkg : MAINS) {
             Activity home = home(pkg);
-            DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-            drawer.openDrawer(GravityCompat.START);
-            animate(drawer);
+            DrawerLayout drawer = openDrawer(home);
             choose(home, R.id.nav_channel2);
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
             assertEquals(pkg, Arrays.asList(
@@ -160,9 +165,7 @@ public class HomeTest {
     public void backClosesAnOpenDrawerBeforeLeaving() throws Exception {
         for (String pkg : MAINS) {
             Activity home = home(pkg);
-            DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-            drawer.openDrawer(GravityCompat.START);
-            animate(drawer);
+            DrawerLayout drawer = openDrawer(home);
             home.onBackPressed();
             animate(drawer);
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));

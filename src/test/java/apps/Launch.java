@@ -1,5 +1,7 @@
 package apps;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
@@ -50,8 +52,8 @@ public class Launch {
         print(root);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("[dialog] " + org.robolectric.Shadows.shadowOf(dialog).getTitle() + ": "
-                    + org.robolectric.Shadows.shadowOf(dialog).getMessage());
+            System.out.println("[dialog] " + shadowOf(dialog).getTitle() + ": "
+                    + shadowOf(dialog).getMessage());
         }
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));
