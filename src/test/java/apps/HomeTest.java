@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -27,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The home screen of the two apps that have one (MainActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,47 @@ public class HomeTest {
             assertFalse(loading.isShowing());
             assertEquals(pkg, CHANNEL_1, Host.rows(list(home)));
             assertEquals(4, ((Adapter) home.getClass().getField("videosAdapter2").get(null)).getCount());
+        }
+    }
+
+    @Test
+    public void theFetchChangesTheShownListOnlyOnTheMainThread() throws Exception {
+        for (String pkg : MAINS) {
+            Host.reset(pkg);
+            ListView list = list(Host.create(Host.intent(pkg, "MainActivity")).get());
+            Host.background();
+            // a layout now would find the ListView's count and its adapter's apart
+            assertEquals(pkg, list.getCount(), list.getAdapter().getCount());
+            Host.settle();
+            assertEquals(CHANNEL_1.size(), list.getCount());
+        }
+    }
+
+    @Test
+    public void aStartDuringTheFetchOrAfterOneThatLeftAChannelEmptyListsEachVideoOnce() throws Exception {
+        Path data = folder.newFile("channel1.tsv").toPath();
+        Files.write(data, Files.readAllLines(Host.DATA).stream()
+                .filter(line -> !line.contains("\tUCchannelTwo")).collect(Collectors.toList()));
+        Host.serve(data);
+        for (String pkg : MAINS) {
+            Host.reset(pkg);
+            // its fetch is under way when the activity starts again, as after a rotation
+            Host.create(Host.intent(pkg, "MainActivity"));
+            assertEquals(pkg, CHANNEL_1, Host.rows(list(Host.start(pkg, "MainActivity"))));
+            assertEquals(pkg, CHANNEL_1, Host.rows(list(Host.start(pkg, "MainActivity"))));
+        }
+    }
+
+    @Test
+    public void aFailedFetchEndsWithTheNoConnectionDialog() throws Exception {
+        Host.server.stop();
+        for (String pkg : MAINS) {
+            Activity home = home(pkg);
+            OfflineTest.assertNoConnectionDialog(pkg);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+            }
+            assertEquals(0, list(home).getAdapter().getCount());
         }
     }
 

@@ -80,7 +80,7 @@ final class Host {
 
     /** Starts an activity as Android does, with extras given as name, value pairs, and settles it. */
     static Activity start(String pkg, String name, String... extras) throws Exception {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), pkg + "." + name);
+        Intent intent = intent(pkg, name);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
@@ -88,14 +88,25 @@ final class Host {
     }
 
     static Activity start(Intent intent) throws Exception {
+        Activity activity = create(intent).start().postCreate(null).resume().visible().windowFocusChanged(true).get();
+        settle();
+        return activity;
+    }
+
+    static ActivityController<? extends Activity> create(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        // MainActivity's fetch fills the list its ListView shows from the background thread, and a
-        // layout pass meanwhile throws: the first layout waits for the fetch, as on a slow device.
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
-        settle();
-        controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
-        settle();
-        return controller.get();
+        return Robolectric.buildActivity(cls, intent).create();
+    }
+
+    static Intent intent(String pkg, String name) {
+        return new Intent().setClassName(RuntimeEnvironment.getApplication(), pkg + "." + name);
+    }
+
+    /** Waits for the AsyncTasks queued so far, without running what they post to the main thread. */
+    static void background() throws Exception {
+        FutureTask<Void> marker = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        marker.get(60, TimeUnit.SECONDS);
     }
 
     /** Each row of a list as it binds: "title | Publish Date: ..." */
@@ -115,9 +126,7 @@ final class Host {
     /** Waits for the AsyncTasks queued so far and runs what they post to the main thread. */
     static void settle() throws Exception {
         for (int i = 0; i < 4; i++) {
-            FutureTask<Void> marker = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(marker);
-            marker.get(60, TimeUnit.SECONDS);
+            background();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }

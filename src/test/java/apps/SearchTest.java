@@ -23,9 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    static final List<String> SUNDAY_SERVICE = Arrays.asList(
-            "Easter Celebration | Publish Date: 2023-04-09",
-            "Walking in Faith | Publish Date: 2019-03-10");
+    // a query with a reserved character; a channel result for it is not listed
+    static final List<String> PRAYER_AND_FASTING = Arrays.asList("Prayer & Fasting | Publish Date: 2016-08-21");
 
     @Before
     public void serve() throws Exception {
@@ -41,14 +40,14 @@ public class SearchTest {
         for (String pkg : Host.MAINS) {
             Activity home = HomeTest.home(pkg);
             Toolbar toolbar = home.findViewById(R.id.toolbar);
-            ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("Sunday service", true);
+            ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("Prayer & Fasting", true);
             Intent search = shadowOf(home).getNextStartedActivity();
             assertEquals(pkg + ".SearchResultsActivity", search.getComponent().getClassName());
-            assertEquals(pkg, SUNDAY_SERVICE, results(Host.start(search)));
+            assertEquals(pkg, PRAYER_AND_FASTING, results(Host.start(search)));
         }
         // no home screen in this app: started with the query as its entry
-        assertEquals(SUNDAY_SERVICE, results(Host.start(Host.SEARCHES[2], "SearchResultsActivity",
-                "search_query", "Sunday service")));
+        assertEquals(PRAYER_AND_FASTING, results(Host.start(Host.SEARCHES[2], "SearchResultsActivity",
+                "search_query", "Prayer & Fasting")));
     }
 
     @Test

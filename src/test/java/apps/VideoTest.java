@@ -1,12 +1,14 @@
 package apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -76,6 +78,10 @@ public class VideoTest {
         }
     }
 
+    static Bitmap bitmap(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.thumbnail)).getDrawable()).getBitmap();
+    }
+
     @Test
     public void aRowsThumbnailIsDownloadedOnceThenReused() throws Exception {
         for (String pkg : Host.SEARCHES) {
@@ -89,6 +95,16 @@ public class VideoTest {
             Host.settle();
             assertSame(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) again.getDrawable()).getBitmap());
             Host.serve(Host.DATA);
+
+            // a recycled row shows no old thumbnail while its own downloads, and a late download
+            // leaves a row that shows another video alone
+            Object video = list.getAdapter().getItem(2);
+            video.getClass().getField("downloaded").setBoolean(video, false);
+            View row = list.getAdapter().getView(0, null, list);
+            assertNull(pkg, bitmap(list.getAdapter().getView(2, row, list)));
+            list.getAdapter().getView(0, row, list);
+            Host.settle();
+            assertSame(pkg, bitmap(again), bitmap(row));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -34,10 +35,10 @@ public class YoutubePlayerActivity extends AppCompatActivity implements YouTubeP
 
         // The banner is loaded into the AdView from the layout; the AdView built on the next lines
         // is configured but never attached or loaded.
-        MobileAds.initialize(this, "@string/banner_ad_id");
+        MobileAds.initialize(this, getString(R.string.app_ad_id));
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId("@string/banner_ad_id");
+        mAdView.setAdUnitId(getString(R.string.banner_ad_id));
         AdView mAdViews = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
@@ -98,6 +99,8 @@ public class YoutubePlayerActivity extends AppCompatActivity implements YouTubeP
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider,
                                         YouTubeInitializationResult errorReason) {
+        // The player stays empty: the user is told why.
+        Toast.makeText(this, "Error initializing YouTube player: " + errorReason, Toast.LENGTH_LONG).show();
     }
 
 }

@@ -55,8 +55,8 @@ public class MainActivity extends AppCompatActivity
     String token;
 
      /**
-      * Stays true until one fetch has filled both lists. While true, every onCreate that finds a
-      * connection starts a new download.
+      * True while no fetch has started, or the last one left a list empty. While true, every
+      * onCreate that finds a connection starts a new download into emptied lists.
       */
      static boolean first = true;
     public static VideosAdapter videosAdapter1;
@@ -69,9 +69,9 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * 1 means channel 1 (list1/videosAdapter1) is shown, 2 means channel 2. The item-click handler
-     * relies on this to choose the list.
+     * relies on this to choose the list. Static like the lists, so a recreated activity keeps it.
      */
-    int  selection =1;
+    static int  selection =1;
     SearchView search_view;
 
     boolean search ;
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Set by the item-click handler before the interstitial shows. The ad listener then starts it
-     * on close or on load failure.
+     * on close or on load failure, once: it is null again after the player opens.
      */
     Intent intent;
 
@@ -139,9 +139,13 @@ public class MainActivity extends AppCompatActivity
         if(isOnline(this)) {
             search =false;
 
-            // On a re-created activity with data already loaded, the adapter for the last selected
-            // channel is shown again instead of fetching.
+            // On a re-created activity with data loaded or still loading, the adapter for the last
+            // selected channel is shown again instead of fetching.
             if (first) {
+                first = false;
+                list1.clear();
+                list2.clear();
+                selection = 1;
                 listview.setAdapter(videosAdapter1);
                 new Getdata().execute();
             } else {
@@ -184,6 +188,7 @@ public class MainActivity extends AppCompatActivity
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                 startActivity(intent);
+                intent = null;
             }
 
 
@@ -196,9 +201,12 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                // If the ad fails to load, the player still opens. This listener runs for later
-                // reloads too, so intent may still hold the last tapped video.
-                startActivity(intent);
+                // If the ad fails to load, a pending tap still opens the player. This listener
+                // runs for the load at start and for later reloads too, when no tap is pending.
+                if (intent != null) {
+                    startActivity(intent);
+                    intent = null;
+                }
 
             }
 
@@ -210,10 +218,10 @@ public class MainActivity extends AppCompatActivity
 
         // As in YoutubePlayerActivity, only the AdView from the layout gets a request; mAdView is
         // never shown.
-        MobileAds.initialize(this, "@string/banner_ad_id");
+        MobileAds.initialize(this, getString(R.string.app_ad_id));
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId("@string/banner_ad_id");
+        mAdView.setAdUnitId(getString(R.string.banner_ad_id));
         AdView mAdViews = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -248,6 +256,7 @@ public class MainActivity extends AppCompatActivity
                     }else{
 
                     startActivity(intent);
+                    intent = null;
 
                     }
 
@@ -410,13 +419,12 @@ public class MainActivity extends AppCompatActivity
             do
             {
                 String jsonStr = null;
-                // Retry until a response arrives
+                int tries = 0;
+                // Try up to three times until a response arrives
                 do {
 
                     jsonStr = sh1.makeServiceCall(JsonUrl1);
-                } while(jsonStr == null);
-                // After the retry loop jsonStr is never null, so the else branch below is not
-                // reached.
+                } while(jsonStr == null && ++tries < 3);
                 if (jsonStr != null) {
                     try {
                         JSONObject jsonObj = new JSONObject(jsonStr);
@@ -446,10 +454,10 @@ public class MainActivity extends AppCompatActivity
                             JSONObject snippet = c.getJSONObject("snippet");
                             JSONObject thumbnails = snippet.getJSONObject("thumbnails");
                             JSONObject medium = thumbnails.getJSONObject("medium");
-                            // The id is characters 23 to 33 (11 characters) of the medium
-                            // thumbnail URL. A shorter URL throws StringIndexOutOfBoundsException,
-                            // which is not caught here.
-                            String id = medium.getString("url").substring(23, 34);
+                            // The id object of a video result holds its id. A channel or
+                            // playlist result has no videoId and is not listed.
+                            String id = c.getJSONObject("id").optString("videoId");
+                            if (id.isEmpty()) continue;
 
                             String discription = snippet.getString("description");
                             String title = snippet.getString("title");
@@ -457,14 +465,26 @@ public class MainActivity extends AppCompatActivity
                             String thumbnail = medium.getString("url");
                             String publish_date = snippet.getString("publishedAt");
 
-                            list1.add(new Video(title, discription, id, thumbnail, publish_date));
+                            // The shown list changes on the main thread only, its adapter notified.
+                            final Video video = new Video(title, discription, id, thumbnail, publish_date);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    videosAdapter1.add(video);
+                                }
+                            });
                         }
 
                     } catch (final JSONException e) {
 
                     }
                 } else {
-                  showdialogue(MainActivity.this);
+                  // Shown on the main thread; this channel's paging stops.
+                  runOnUiThread(new Runnable() {
+                      public void run() {
+                          showdialogue(MainActivity.this);
+                      }
+                  });
+                  i = 4;
 
                 }
 
@@ -475,10 +495,11 @@ public class MainActivity extends AppCompatActivity
             do
             {
                 String jsonStr1 = null;
-                // Retry until a response arrives
+                int tries = 0;
+                // Try up to three times until a response arrives
                 do {
                     jsonStr1 = sh1.makeServiceCall(JsonUrl2);
-                } while(jsonStr1== null);
+                } while(jsonStr1== null && ++tries < 3);
                 if (jsonStr1 != null) {
                     try {
                         JSONObject jsonObj1 = new JSONObject(jsonStr1);
@@ -502,7 +523,8 @@ public class MainActivity extends AppCompatActivity
                             JSONObject snippet = c.getJSONObject("snippet");
                             JSONObject thumbnails = snippet.getJSONObject("thumbnails");
                             JSONObject medium = thumbnails.getJSONObject("medium");
-                            String id = medium.getString("url").substring(23, 34);
+                            String id = c.getJSONObject("id").optString("videoId");
+                            if (id.isEmpty()) continue;
 
                             String discription = snippet.getString("description");
                             String title = snippet.getString("title");
@@ -510,7 +532,12 @@ public class MainActivity extends AppCompatActivity
                             String thumbnail = medium.getString("url");
                             String publish_date = snippet.getString("publishedAt");
 
-                            list2.add(new Video(title, discription, id, thumbnail, publish_date));
+                            final Video video = new Video(title, discription, id, thumbnail, publish_date);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    videosAdapter2.add(video);
+                                }
+                            });
 
                         }
 
@@ -518,7 +545,12 @@ public class MainActivity extends AppCompatActivity
 
                     }
                 } else {
-                    showdialogue(MainActivity.this);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            showdialogue(MainActivity.this);
+                        }
+                    });
+                    j = 4;
 
 
                 }
@@ -533,18 +565,20 @@ public class MainActivity extends AppCompatActivity
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // The adapters are notified and first is cleared only when both channels returned
-            // videos. Otherwise the next onCreate fetches again and appends to what is already in
-            // the lists.
+            // first stays cleared only when both channels returned videos. Otherwise the next
+            // onCreate empties the lists and fetches again.
             if (!list1.isEmpty()&&!list2.isEmpty()){
                 videosAdapter1.notifyDataSetChanged();
                 videosAdapter2.notifyDataSetChanged();
                 first =false;
 
+            } else {
+                first = true;
             }
 
             // Dismiss the progress dialog
-            loading.dismiss();
+            // unless it went with a destroyed (e.g. rotated) activity
+            if (!isDestroyed()) loading.dismiss();
 
 
         }

@@ -149,17 +149,17 @@ public class SearchResultsActivity extends AppCompatActivity {
                         for (int i = 0; i < data.length(); i++) {
 
                             JSONObject c = data.getJSONObject(i);
-                            // The "id" object is fetched only so that a result lacking it throws
-                            // and ends parsing. Its value is not used.
-                            c.getJSONObject("id");
+                            // The "id" object holds the video's id. A result lacking it throws and
+                            // ends parsing; a channel or playlist result has no videoId and is skipped.
+                            String id_name = c.getJSONObject("id").optString("videoId");
+                            if (id_name.isEmpty()) continue;
                             JSONObject snippet = c.getJSONObject("snippet");
 
                             JSONObject thumbnails = snippet.getJSONObject("thumbnails");
                             // The "default" thumbnail is used here, whereas MainActivity uses
-                            // "medium". The id is still cut from characters 23 to 33 of its URL.
+                            // "medium".
                             JSONObject medium = thumbnails.getJSONObject("default");
                             String thumbnail = medium.getString("url");
-                            String id_name = thumbnail.substring(23, 34);
                             String discription = snippet.getString("description");
                             String title = snippet.getString("title");
 
@@ -203,7 +203,8 @@ public class SearchResultsActivity extends AppCompatActivity {
             search_adp = new VideosAdapter(SearchResultsActivity.this, search_list);
             search_view.setAdapter(search_adp);
             // Dismiss the progress dialog
-            loading.dismiss();
+            // unless it went with a destroyed (e.g. rotated) activity
+            if (!isDestroyed()) loading.dismiss();
         }
 
 

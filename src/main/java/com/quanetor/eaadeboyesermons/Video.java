@@ -21,7 +21,8 @@ import android.graphics.Bitmap;
 public class Video {
     /**
      * Fields are public and set only by the constructor. image and downloaded are left at null and
-     * false until code elsewhere fills them.
+     * false until code elsewhere fills them; downloaded is volatile, so a thread that sees it true
+     * sees the image written before it.
      */
     public String title;
     public  String discription;
@@ -29,7 +30,7 @@ public class Video {
     public Bitmap image;
     public  String thumbnail;
     public String publish_date;
-    public boolean downloaded =false;
+    public volatile boolean downloaded =false;
 
     //Constructor
     public Video(String videoTitle,String videoDiscription,String videoId,
@@ -37,8 +38,7 @@ public class Video {
     {
         title = videoTitle;
         discription = videoDiscription;
-        // id is expected to be the 11 characters cut from the thumbnail URL by the callers, and it
-        // is passed as-is to loadVideo.
+        // id is the videoId of the search result, and it is passed as-is to loadVideo.
         id = videoId;
         thumbnail=videoThumbnail;
         publish_date= videoPublishDate;

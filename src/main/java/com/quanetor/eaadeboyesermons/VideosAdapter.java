@@ -55,8 +55,12 @@ public class VideosAdapter extends ArrayAdapter<Video> {
         // as "2020-01-31T08:00:00Z" give "2020-01-31".
         publish_view.setText("Publish Date: " + current_video.publish_date.substring(0, 10));
         ImageView thumbnail = (ImageView) classView.findViewById(R.id.thumbnail);
+        // The view is tagged with the Video it shows now, so a late download for another one
+        // leaves it alone.
+        thumbnail.setTag(current_video);
         // Until a download finishes, each bind of this row starts another task for the same Video.
         if (current_video.downloaded == false) {
+            thumbnail.setImageBitmap(null);
             ImageLoadTask task = new ImageLoadTask(thumbnail, current_video);
             task.execute();
         } else {
@@ -90,6 +94,7 @@ public class VideosAdapter extends ArrayAdapter<Video> {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
                 // The cache is written on the background thread, before onPostExecute runs.
                 v.image = myBitmap;
                 v.downloaded = true;
@@ -106,8 +111,8 @@ public class VideosAdapter extends ArrayAdapter<Video> {
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             // A null result clears the image. If the view was recycled for another row meanwhile,
-            // this still writes into it.
-            thumbnailImageView.setImageBitmap(result);
+            // it is left to that row.
+            if (thumbnailImageView.getTag() == v) thumbnailImageView.setImageBitmap(result);
         }
     }
 }

@@ -48,25 +48,24 @@ public class MainActivity extends AppCompatActivity
     public static VideosAdapter videosAdapter1;
     public static VideosAdapter videosAdapter2;
     /**
-     * Stays true until a fetch fills both lists; while true, every onCreate that finds a
-     * connection fetches again.
+     * True while no fetch has started, or the last one left a list empty; while true, every
+     * onCreate that finds a connection fetches again, into emptied lists.
      */
     static boolean first = true;
     SearchView search_view;
     String token;
     /**
-     * Static so the lists outlive the activity being recreated. A repeated fetch appends to them,
-     * so the same entries can appear twice.
+     * Static so the lists outlive the activity being recreated. A repeated fetch empties them
+     * first.
      */
     static ArrayList<Video> list1 = new ArrayList<>();
     static ArrayList<Video> list2 = new ArrayList<>();
     String JsonUrl1 = "";
     String JsonUrl2 = "";
     /**
-     * An instance field, so it resets to 1 on every onCreate and the else branch below always
-     * shows channel 1.
+     * Static like the lists, so a recreated activity shows the channel that was chosen.
      */
-    int selection = 1;
+    static int selection = 1;
     Intent intent;
     AlertDialog.Builder builder;
     AdView adView;
@@ -117,8 +116,12 @@ public class MainActivity extends AppCompatActivity
 
         if (isOnline(this)) {
             search=false;
-            // Shows adapter 1 right away; it stays empty until Getdata notifies it.
+            // Shows adapter 1 right away; Getdata adds to it on the main thread.
             if (first) {
+                first = false;
+                list1.clear();
+                list2.clear();
+                selection = 1;
                 listview.setAdapter(videosAdapter1);
                 new MainActivity.Getdata().execute();
             } else {
@@ -153,8 +156,9 @@ public class MainActivity extends AppCompatActivity
                 //load again
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 // Opens the player only after the ad closes. intent is the one set by the most
-                // recent list click.
+                // recent list click; it is cleared once the player opens.
                 startActivity(intent);
+                intent = null;
             }
 
             @Override
@@ -167,19 +171,22 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                // If the ad fails to load, the player opens anyway. Because this also fires for
-                // the load requests made at start-up, intent may be null here.
-                startActivity(intent);
+                // If the ad fails to load, a pending click opens the player anyway. This also
+                // fires for the load requests made at start-up, when intent is null.
+                if (intent != null) {
+                    startActivity(intent);
+                    intent = null;
+                }
             }
 
         });
 
 
-        MobileAds.initialize(this, "@string/banner_ad_id");
+        MobileAds.initialize(this, getString(R.string.app_ad_id));
 
         final AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId("@string/banner_ad_id");
+        adView.setAdUnitId(getString(R.string.banner_ad_id));
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -201,6 +208,7 @@ public class MainActivity extends AppCompatActivity
                         mInterstitialAd.show();
                     } else {
                         startActivity(intent);
+                        intent = null;
                     }
                 } else {
 
@@ -306,12 +314,10 @@ public class MainActivity extends AppCompatActivity
             // Making a request to url and getting response
             for(int i=0;i<=3; i++) {
                 String jsonStr=null;
-                // Retries without any limit or delay until a response arrives, so with no network
-                // this thread never finishes.
-                while (jsonStr==null){
+                // Tries up to three times until a response arrives.
+                for (int tries = 0; jsonStr==null && tries < 3; tries++){
                     jsonStr = sh.makeServiceCall(JsonUrl1);
                 }
-                // Always true after the loop above, so the else branch is never reached.
                 if (jsonStr != null) {
                     try {
                         JSONObject jsonObj = new JSONObject(jsonStr);
@@ -337,24 +343,36 @@ public class MainActivity extends AppCompatActivity
                             JSONObject snippet = c.getJSONObject("snippet");
                             JSONObject thumnails = snippet.getJSONObject("thumbnails");
                             JSONObject default_thumbnail = thumnails.getJSONObject("medium");
-                            // Takes the 11 characters at positions 23 to 33 of the thumbnail URL
-                            // as the video id; this relies on every thumbnail URL keeping that
-                            // fixed prefix length.
-                            String video_id = default_thumbnail.getString("url").substring(23, 34);
-                            Video v = new Video(snippet.getString("title"), snippet.getString("description"), video_id, default_thumbnail.getString("url"), snippet.getString("publishedAt"));
-                            // add video to list
-                            list1.add(v);
+                            // The id object of a video result holds its id; a channel or playlist
+                            // result has none and is not listed.
+                            String video_id = c.getJSONObject("id").optString("videoId");
+                            if (video_id.isEmpty()) continue;
+                            final Video v = new Video(snippet.getString("title"), snippet.getString("description"), video_id, default_thumbnail.getString("url"), snippet.getString("publishedAt"));
+                            // add video to list, on the main thread with its adapter notified
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    videosAdapter1.add(v);
+                                }
+                            });
                         }
                     } catch (final JSONException e) {
 
                     }
-                } else { showdialogue(MainActivity.this);}
+                } else {
+                    // no response: tell the user on the main thread, and stop paging this channel
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            showdialogue(MainActivity.this);
+                        }
+                    });
+                    i = 4;
+                }
             }
 
             // Making a request to url and getting response
             for(int i=0;i<=3; i++) {
                 String jsonStr=null;
-                while (jsonStr==null){
+                for (int tries = 0; jsonStr==null && tries < 3; tries++){
                     jsonStr = sh.makeServiceCall(JsonUrl2);
                 }
                 if (jsonStr != null) {
@@ -380,15 +398,28 @@ public class MainActivity extends AppCompatActivity
                             JSONObject snippet = c.getJSONObject("snippet");
                             JSONObject thumnails = snippet.getJSONObject("thumbnails");
                             JSONObject default_thumbnail = thumnails.getJSONObject("medium");
-                            String video_id = default_thumbnail.getString("url").substring(23, 34);
-                            Video v = new Video(snippet.getString("title"), snippet.getString("description"), video_id, default_thumbnail.getString("url"), snippet.getString("publishedAt"));
+                            String video_id = c.getJSONObject("id").optString("videoId");
+                            if (video_id.isEmpty()) continue;
+                            final Video v = new Video(snippet.getString("title"), snippet.getString("description"), video_id, default_thumbnail.getString("url"), snippet.getString("publishedAt"));
                             // add video to list
-                            list2.add(v);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    videosAdapter2.add(v);
+                                }
+                            });
                         }
                     } catch (final JSONException e) {
 
                     }
-                } else { showdialogue(MainActivity.this);}
+                } else {
+                    // no response: tell the user on the main thread, and stop paging this channel
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            showdialogue(MainActivity.this);
+                        }
+                    });
+                    i = 4;
+                }
             }
 
 
@@ -398,15 +429,18 @@ public class MainActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Both lists must be non-empty before the adapters are notified and first is cleared;
-            // otherwise the next onCreate fetches again.
+            // Both lists must be non-empty for first to stay cleared; otherwise the next onCreate
+            // fetches again.
             if ((!list1.isEmpty()) && (!list2.isEmpty())) {
                 videosAdapter1.notifyDataSetChanged();
                 videosAdapter2.notifyDataSetChanged();
                 first = false;
+            } else {
+                first = true;
             }
             // Dismiss the progress dialog
-            loading.dismiss();
+            // unless it went with a destroyed (e.g. rotated) activity
+            if (!isDestroyed()) loading.dismiss();
 
         }
     }

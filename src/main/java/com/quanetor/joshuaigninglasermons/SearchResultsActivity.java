@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -40,9 +41,8 @@ public class SearchResultsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         search_query = getIntent().getStringExtra("search_query");// Get search query
-        // Only spaces are escaped before the query goes into the URL; other characters pass
-        // through as typed. A missing "search_query" extra makes this line throw.
-        search_query = search_query.replace(" ","%20");
+        // The query is URL-encoded, so spaces and reserved characters such as & stay in it.
+        search_query = Uri.encode(search_query);
         //Youtube Api to get search videos
         JsonUrl = "https://www.googleapis.com/youtube/v3/search?q="+search_query+"&order=rating&part=snippet&maxResults=50&key="+getResources().getString(R.string.api_key);
         // The list is created before the task starts, because the background loop adds to it and
@@ -142,16 +142,12 @@ public class SearchResultsActivity extends AppCompatActivity
                         for (int i = 0; i < data.length(); i++)
                         {
                             JSONObject c = data.getJSONObject(i);
-                            //Get all videos one by one
-                            c.getJSONObject("id");
+                            //Get all videos one by one; a channel or playlist result has no videoId and is skipped
+                            String im_id = c.getJSONObject("id").optString("videoId");
+                            if (im_id.isEmpty()) continue;
                             JSONObject snippet = c.getJSONObject("snippet");
                             JSONObject thumbnails = snippet.getJSONObject("thumbnails");
                             JSONObject vid = thumbnails.getJSONObject("default");
-                            String im_id = vid.getString("url");
-                            // Characters 23 to 33 of the thumbnail URL are taken as the video id,
-                            // an 11-character span. Any change in the URL layout gives a wrong id
-                            // or a StringIndexOutOfBoundsException.
-                            im_id = im_id.substring(23, 34);//Get video id by substring
                             //Add videos to arraylist
                             search_list.add(new Video(snippet.getString("title"),snippet.getString("description"),im_id,vid.getString("url"),snippet.getString("publishedAt")));
 
@@ -189,7 +185,8 @@ public class SearchResultsActivity extends AppCompatActivity
             // the list.
             search_adp = new VideosAdapter(SearchResultsActivity.this, search_list);
             search_view.setAdapter(search_adp);
-            loading.dismiss();
+            // unless the dialog went with a destroyed (e.g. rotated) activity
+            if (!isDestroyed()) loading.dismiss();
         }
 
     }

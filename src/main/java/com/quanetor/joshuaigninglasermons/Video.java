@@ -14,7 +14,7 @@ public class Video {
      * This stays false until the thumbnail download succeeds, and getView keeps starting downloads
      * until then.
      */
-    public boolean downloaded = false;
+    public volatile boolean downloaded = false;
 
     /**
      * Constructor parameter order is title, description, id, thumbnail URL, publish date.

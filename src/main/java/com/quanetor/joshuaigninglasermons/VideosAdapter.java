@@ -57,11 +57,14 @@ public class VideosAdapter extends ArrayAdapter<Video>
         versionNumber.setText("Publish Date: " + current_video.publish_date.substring(0,10) );
         //Image view to display thumbnail of the video
         ImageView imageView = (ImageView) classView.findViewById(R.id.thumbnail);
+        // tag the view with the video it now shows
+        imageView.setTag(current_video);
         //if thumbnail has not been downloaded yet then download it
         if(!current_video.downloaded)
         {
-            // The ImageView may be recycled to another row before the task finishes, and the
-            // bitmap is then set on whatever row owns that view.
+            // The ImageView may be recycled to another row before the task finishes: it shows no
+            // image meanwhile, and the task sets the bitmap only if the view still shows its video.
+            imageView.setImageBitmap(null);
             new ImageLoadTask(imageView,current_video).execute();
         }
         else
@@ -95,6 +98,7 @@ public class VideosAdapter extends ArrayAdapter<Video>
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
                 // The bitmap is cached on the Video so later getView calls can skip the network.
                 v.image = myBitmap;
                 v.downloaded = true;
@@ -111,7 +115,7 @@ public class VideosAdapter extends ArrayAdapter<Video>
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             // A null result clears the image view.
-            thumbnailImageView.setImageBitmap(result);
+            if (thumbnailImageView.getTag() == v) thumbnailImageView.setImageBitmap(result);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -37,9 +38,8 @@ public class SearchResultsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         search_query = getIntent().getStringExtra("search_query");
-        // Only spaces are escaped before the query goes into the URL. A missing "search_query"
-        // extra throws here.
-        search_query = search_query.replace(" ","%20");
+        // The query is URL-encoded, so spaces and reserved characters such as & stay in it.
+        search_query = Uri.encode(search_query);
         JsonUrl = "https://www.googleapis.com/youtube/v3/search?q="+search_query+"&order=rating&part=snippet&maxResults=50&key="+getResources().getString(R.string.api_key);
         // The list must exist before the task runs, because doInBackground adds to it and
         // onPostExecute wraps it in the adapter.
@@ -124,14 +124,13 @@ public class SearchResultsActivity extends AppCompatActivity {
                         for (int i = 0; i < data.length(); i++)
                         {
                             JSONObject c = data.getJSONObject(i);
-                            // The value is unused, but a missing "id" throws and ends the loop.
-                            c.getJSONObject("id");
+                            // A missing "id" throws and ends the loop. A channel or playlist
+                            // result has no videoId and is skipped.
+                            String im_id = c.getJSONObject("id").optString("videoId");
+                            if (im_id.isEmpty()) continue;
                             JSONObject snippet = c.getJSONObject("snippet");
                             JSONObject thumbnails = snippet.getJSONObject("thumbnails");
                             JSONObject vid = thumbnails.getJSONObject("default");
-                            String im_id = vid.getString("url");
-                            // Video id sits at a fixed position in the thumbnail url
-                            im_id = im_id.substring(23, 34);
                             // One bad item stops the loop. Earlier items stay in the list.
                             search_list.add(new Video(snippet.getString("title"),snippet.getString("description"),im_id,vid.getString("url"),snippet.getString("publishedAt")));
 
@@ -169,7 +168,8 @@ public class SearchResultsActivity extends AppCompatActivity {
             // The adapter wraps search_list itself, so click positions match list indexes.
             search_adp = new VideosAdapter(SearchResultsActivity.this, search_list);
             search_view.setAdapter(search_adp);
-            loading.dismiss();
+            // unless the dialog went with a destroyed (e.g. rotated) activity
+            if (!isDestroyed()) loading.dismiss();
         }
 
     }

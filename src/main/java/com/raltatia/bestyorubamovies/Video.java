@@ -13,7 +13,7 @@ public class Video {
      * Set to true only after a thumbnail downloads. Until then every getView starts a new
      * download.
      */
-    public boolean downloaded = false;
+    public volatile boolean downloaded = false;
 
     /**
      * Arguments in order: title, description, id, thumbnail URL, publish date.

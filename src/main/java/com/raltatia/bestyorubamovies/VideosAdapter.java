@@ -61,8 +61,11 @@ public class VideosAdapter extends ArrayAdapter<Video> {
         // "2015-06-01". Fewer than 10 characters throws.
         versionNumber.setText("Publish Date: " + current_video.publish_date.substring(0,10) );
         ImageView imageView = (ImageView) classView.findViewById(R.id.thumbnail);
+        // The view is tagged with the video it now shows, for the download below.
+        imageView.setTag(current_video);
         if(!current_video.downloaded) {
             // A redraw before the download finishes starts a second download for the same video.
+            imageView.setImageBitmap(null);
             new ImageLoadTask(imageView, current_video).execute();
         }
         else
@@ -96,6 +99,7 @@ public class VideosAdapter extends ArrayAdapter<Video> {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
                 // The bitmap is cached on the Video so later redraws need no network.
                 v.image = myBitmap;
                 v.downloaded = true;
@@ -110,9 +114,9 @@ public class VideosAdapter extends ArrayAdapter<Video> {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            // The target view may now belong to another row if it was recycled. A null result
-            // clears it.
-            thumbnailImageView.setImageBitmap(result);
+            // The target view may now belong to another row if it was recycled: it is then left
+            // alone. A null result clears it.
+            if (thumbnailImageView.getTag() == v) thumbnailImageView.setImageBitmap(result);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -66,8 +67,8 @@ public class YoutubePlayerActivity extends AppCompatActivity implements YouTubeP
     }
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
-
-
+        // The player stays empty: the user is told why.
+        Toast.makeText(this, "Error initializing YouTube player: " + youTubeInitializationResult, Toast.LENGTH_LONG).show();
     }
 
 }

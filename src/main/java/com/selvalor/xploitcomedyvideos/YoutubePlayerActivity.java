@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -30,11 +31,11 @@ public class YoutubePlayerActivity extends AppCompatActivity implements YouTubeP
         setContentView(R.layout.activity_youtube_player);
 
         // Load an ad into the AdMob banner view.
-        MobileAds.initialize(this,"@string/banner_ad_id");
+        MobileAds.initialize(this,getString(R.string.app_ad_id));
 
         AdView adView=new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId("@string/banner_ad_id");
+        adView.setAdUnitId(getString(R.string.banner_ad_id));
         AdView bannerView=(AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerView.loadAd(adRequest);
@@ -78,6 +79,7 @@ public class YoutubePlayerActivity extends AppCompatActivity implements YouTubeP
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
-
+        // The player stays empty: the user is told why.
+        Toast.makeText(this, "Error initializing YouTube player: " + youTubeInitializationResult, Toast.LENGTH_LONG).show();
     }
 }

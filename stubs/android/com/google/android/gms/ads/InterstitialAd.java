@@ -1,10 +1,15 @@
 // Stand-in for AdMob's interstitial ad (ad service, not served here): no ad ever loads, so
-// isLoaded() is false and the listener is never called.
+// isLoaded() is false, and each load reports its failure to the listener on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class InterstitialAd {
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
@@ -13,9 +18,18 @@ public final class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
+        this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdFailedToLoad(3); // no fill: there is no ad to show
+                }
+            }
+        });
     }
 
     public boolean isLoaded() {
