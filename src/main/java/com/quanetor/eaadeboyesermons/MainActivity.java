@@ -401,6 +401,12 @@ public class MainActivity extends AppCompatActivity
         private  class Getdata extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog loading;
+        // Shows the "No Internet Connection!" dialog, run on the main thread when a page fails.
+        final Runnable noConnection = new Runnable() {
+            public void run() {
+                showdialogue(MainActivity.this);
+            }
+        };
 
 
         @Override
@@ -479,11 +485,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 } else {
                   // Shown on the main thread; this channel's paging stops.
-                  runOnUiThread(new Runnable() {
-                      public void run() {
-                          showdialogue(MainActivity.this);
-                      }
-                  });
+                  runOnUiThread(noConnection);
                   i = 4;
 
                 }
@@ -545,11 +547,7 @@ public class MainActivity extends AppCompatActivity
 
                     }
                 } else {
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            showdialogue(MainActivity.this);
-                        }
-                    });
+                    runOnUiThread(noConnection);
                     j = 4;
 
 

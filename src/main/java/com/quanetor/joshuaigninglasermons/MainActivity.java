@@ -299,6 +299,12 @@ public class MainActivity extends AppCompatActivity
     private class Getdata extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog loading;
+        // Shows the "No Internet Connection!" dialog, run on the main thread when a page fails.
+        final Runnable noConnection = new Runnable() {
+            public void run() {
+                showdialogue(MainActivity.this);
+            }
+        };
 
         @Override
         protected void onPreExecute() {
@@ -360,11 +366,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 } else {
                     // no response: tell the user on the main thread, and stop paging this channel
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            showdialogue(MainActivity.this);
-                        }
-                    });
+                    runOnUiThread(noConnection);
                     i = 4;
                 }
             }
@@ -413,11 +415,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 } else {
                     // no response: tell the user on the main thread, and stop paging this channel
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            showdialogue(MainActivity.this);
-                        }
-                    });
+                    runOnUiThread(noConnection);
                     i = 4;
                 }
             }
