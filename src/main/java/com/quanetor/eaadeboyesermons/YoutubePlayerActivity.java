@@ -64,17 +64,16 @@ public class YoutubePlayerActivity extends AppCompatActivity implements YouTubeP
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         // Flags are combined in this order: setFullscreenControlFlags replaces any existing flags,
         // and the two later calls add to them.
-        youTubePlayer.setFullscreenControlFlags(youTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION);
-        youTubePlayer.addFullscreenControlFlag(youTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
-        youTubePlayer.addFullscreenControlFlag(youTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
+        youTubePlayer.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION);
+        youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
+        youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
 
 
-        // b is true when the player was restored, so it resumes playing instead of reloading the
-        // video.
-        if (b == false)
+        // A restored player resumes playing instead of reloading the video.
+        if (wasRestored == false)
             youTubePlayer.loadVideo(id);
         else
             youTubePlayer.play();

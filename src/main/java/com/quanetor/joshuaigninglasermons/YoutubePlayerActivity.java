@@ -48,14 +48,14 @@ public class YoutubePlayerActivity extends AppCompatActivity implements YouTubeP
         publish_date= intent.getStringExtra("publish_date");
 
         //Set views with informtion passed
-        TextView t = (TextView) findViewById(R.id.title);
-        TextView p = (TextView) findViewById(R.id.publish);
-        TextView d = (TextView) findViewById(R.id.discription);
-        t.setText(title);
+        TextView title_view = (TextView) findViewById(R.id.title);
+        TextView publish_view = (TextView) findViewById(R.id.publish);
+        TextView discription_view = (TextView) findViewById(R.id.discription);
+        title_view.setText(title);
         // Shows the first 10 characters of the passed date. A missing or shorter "publish_date"
         // extra throws here.
-        p.setText("Publish Date: " + publish_date.substring(0,10));
-        d.setText(discription);
+        publish_view.setText("Publish Date: " + publish_date.substring(0,10));
+        discription_view.setText(discription);
         //Intialize player on view
         playerFragment = (YouTubePlayerFragment) getFragmentManager()
                 .findFragmentById(R.id.youtube_player_fragment);

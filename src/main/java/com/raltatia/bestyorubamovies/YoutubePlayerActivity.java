@@ -33,14 +33,14 @@ public class YoutubePlayerActivity extends AppCompatActivity implements YouTubeP
         discription = intent.getStringExtra("discription");
         title = intent.getStringExtra("title");
         publish_date= intent.getStringExtra("publish_date");
-        TextView t = (TextView) findViewById(R.id.title);
-        TextView p = (TextView) findViewById(R.id.publish);
-        TextView d = (TextView) findViewById(R.id.discription);
+        TextView title_view = (TextView) findViewById(R.id.title);
+        TextView publish_view = (TextView) findViewById(R.id.publish);
+        TextView discription_view = (TextView) findViewById(R.id.discription);
 
-        t.setText(title);
+        title_view.setText(title);
         // The first 10 characters are the date. A missing extra throws.
-        p.setText("Publish Date: " + publish_date.substring(0,10));
-        d.setText(discription);
+        publish_view.setText("Publish Date: " + publish_date.substring(0,10));
+        discription_view.setText(discription);
 
         playerFragment = (YouTubePlayerFragment) getFragmentManager()
                 .findFragmentById(R.id.youtube_player_fragment);

@@ -53,7 +53,7 @@ public class YoutubePlayerActivity extends AppCompatActivity implements YouTubeP
         title_view.setText(title);
         // Keeps only the first 10 characters of the publish date. A missing extra or a value
         // shorter than 10 characters throws here, before the player is initialized.
-        publish_view.setText("Publish Date: "+publish_date.substring(0,10)+"");
+        publish_view.setText("Publish Date: "+publish_date.substring(0,10));
         discription_view.setText(discription);
         playerFragment=(YouTubePlayerFragment)getFragmentManager().findFragmentById(
                 R.id.youtube_player_fragment);
@@ -62,16 +62,16 @@ public class YoutubePlayerActivity extends AppCompatActivity implements YouTubeP
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         // This call replaces any flags already set, so it must come before the add calls below or
         // they would be lost.
         youTubePlayer.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION);
         youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
         youTubePlayer.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI);
 
-        // The flag is wasRestored. A restored player already holds its video, so it only resumes
+        // A restored player already holds its video, so it only resumes
         // playback; otherwise the video from the "id" extra is loaded.
-        if(!b)
+        if(!wasRestored)
             youTubePlayer.loadVideo(id);
         else
             youTubePlayer.play();
