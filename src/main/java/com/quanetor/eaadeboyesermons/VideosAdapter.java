@@ -23,12 +23,12 @@ import java.util.ArrayList;
 public class VideosAdapter extends ArrayAdapter<Video> {
     Activity context;
 
-    public VideosAdapter(Activity context, ArrayList<Video> country_array) {
+    public VideosAdapter(Activity context, ArrayList<Video> videos) {
         // Here, we initialize the ArrayAdapter's internal storage for the context and the list.
         // the second argument is used when the ArrayAdapter is populating a single TextView.
         // Because this is a custom adapter for two TextViews and an ImageView, the adapter is not
         // going to use this second argument, so it can be any value. Here, we used 0.
-        super(context, 0, country_array);
+        super(context, 0, videos);
         this.context = context;
 
 
@@ -88,8 +88,8 @@ public class VideosAdapter extends ArrayAdapter<Video> {
         @Override
         protected Bitmap doInBackground(Void... params) {
             try {
-                URL urlConnection = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                URL thumbnailUrl = new URL(url);
+                HttpURLConnection connection = (HttpURLConnection) thumbnailUrl.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();

@@ -22,11 +22,11 @@ public class VideosAdapter extends ArrayAdapter<Video>
     Activity context;
     Video current_video;
     //Adapter to display videos list view
-    public VideosAdapter(Activity context, ArrayList<Video> country_array)
+    public VideosAdapter(Activity context, ArrayList<Video> videos)
     {
 
         //Pass the context, resource ID 0 and the list of videos
-        super(context,0, country_array);
+        super(context,0, videos);
         this.context = context;
 
     }
@@ -48,13 +48,13 @@ public class VideosAdapter extends ArrayAdapter<Video>
         //Get the object located at this position list
         current_video = getItem(position);
         //Title of youtube video
-        TextView name = (TextView) classView.findViewById(R.id.title);
-        name.setText(current_video.title);
+        TextView title = (TextView) classView.findViewById(R.id.title);
+        title.setText(current_video.title);
         //Publish date of the video
-        TextView versionNumber = (TextView) classView.findViewById(R.id.date);
+        TextView publish_view = (TextView) classView.findViewById(R.id.date);
         // Keeps only the first 10 characters of publishedAt. For example
         // "2015-06-01T12:00:00.000Z" shows as "2015-06-01". A shorter string throws.
-        versionNumber.setText("Publish Date: " + current_video.publish_date.substring(0,10) );
+        publish_view.setText("Publish Date: " + current_video.publish_date.substring(0,10) );
         //Image view to display thumbnail of the video
         ImageView imageView = (ImageView) classView.findViewById(R.id.thumbnail);
         // tag the view with the video it now shows
@@ -82,17 +82,17 @@ public class VideosAdapter extends ArrayAdapter<Video>
         private ImageView thumbnailImageView;
         private Video v;
 
-        public ImageLoadTask( ImageView imageView ,Video vide) {
+        public ImageLoadTask( ImageView imageView ,Video video) {
             thumbnailImageView = imageView;
-            v = vide;
+            v = video;
             url = v.thumbnail;
         }
 
         @Override
         protected Bitmap doInBackground(Void... params) {
             try {
-                URL urlConnection = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlConnection
+                URL thumbnailUrl = new URL(url);
+                HttpURLConnection connection = (HttpURLConnection) thumbnailUrl
                         .openConnection();
                 connection.setDoInput(true);
                 connection.connect();

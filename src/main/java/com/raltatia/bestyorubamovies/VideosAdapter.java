@@ -21,10 +21,10 @@ public class VideosAdapter extends ArrayAdapter<Video> {
     Activity context;
     Video current_video;
 
-    public VideosAdapter(Activity context, ArrayList<Video> country_array) {
+    public VideosAdapter(Activity context, ArrayList<Video> videos) {
 
         //Pass the context, resource ID 0 and the list of videos
-        super(context,0, country_array);
+        super(context,0, videos);
         this.context = context;
 
     }
@@ -49,17 +49,17 @@ public class VideosAdapter extends ArrayAdapter<Video> {
 
 //find the title textview in item_video layout
 
-        TextView name = (TextView) classView.findViewById(R.id.title);
+        TextView title = (TextView) classView.findViewById(R.id.title);
         //set the textview with the title of the current video
-        name.setText(current_video.title);
+        title.setText(current_video.title);
 
-        TextView versionNumber = (TextView) classView.findViewById(R.id.date);
+        TextView publish_view = (TextView) classView.findViewById(R.id.date);
 
 
 
         // Keeps the date part of publishedAt, for example "2015-06-01T12:00:00.000Z" becomes
         // "2015-06-01". Fewer than 10 characters throws.
-        versionNumber.setText("Publish Date: " + current_video.publish_date.substring(0,10) );
+        publish_view.setText("Publish Date: " + current_video.publish_date.substring(0,10) );
         ImageView imageView = (ImageView) classView.findViewById(R.id.thumbnail);
         // The view is tagged with the video it now shows, for the download below.
         imageView.setTag(current_video);
@@ -83,17 +83,17 @@ public class VideosAdapter extends ArrayAdapter<Video> {
         private ImageView thumbnailImageView;
         private Video v;
 
-        public ImageLoadTask( ImageView imageView ,Video vide) {
+        public ImageLoadTask( ImageView imageView ,Video video) {
             thumbnailImageView = imageView;
-            v = vide;
+            v = video;
             url = v.thumbnail;
         }
 
         @Override
         protected Bitmap doInBackground(Void... params) {
             try {
-                URL urlConnection = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlConnection
+                URL thumbnailUrl = new URL(url);
+                HttpURLConnection connection = (HttpURLConnection) thumbnailUrl
                         .openConnection();
                 connection.setDoInput(true);
                 connection.connect();
