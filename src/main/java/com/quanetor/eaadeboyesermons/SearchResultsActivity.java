@@ -151,20 +151,20 @@ public class SearchResultsActivity extends AppCompatActivity {
                             JSONObject c = data.getJSONObject(i);
                             // The "id" object holds the video's id. A result lacking it throws and
                             // ends parsing; a channel or playlist result has no videoId and is skipped.
-                            String id_name = c.getJSONObject("id").optString("videoId");
-                            if (id_name.isEmpty()) continue;
+                            String video_id = c.getJSONObject("id").optString("videoId");
+                            if (video_id.isEmpty()) continue;
                             JSONObject snippet = c.getJSONObject("snippet");
 
                             JSONObject thumbnails = snippet.getJSONObject("thumbnails");
                             // The "default" thumbnail is used here, whereas MainActivity uses
                             // "medium".
-                            JSONObject medium = thumbnails.getJSONObject("default");
-                            String thumbnail = medium.getString("url");
+                            JSONObject default_thumbnail = thumbnails.getJSONObject("default");
+                            String thumbnail = default_thumbnail.getString("url");
                             String discription = snippet.getString("description");
                             String title = snippet.getString("title");
 
                             String publish_date = snippet.getString("publishedAt");
-                            search_list.add(new Video(title, discription, id_name, thumbnail, publish_date));
+                            search_list.add(new Video(title, discription, video_id, thumbnail, publish_date));
 
                         }
 

@@ -126,13 +126,13 @@ public class SearchResultsActivity extends AppCompatActivity {
                             JSONObject c = data.getJSONObject(i);
                             // A missing "id" throws and ends the loop. A channel or playlist
                             // result has no videoId and is skipped.
-                            String im_id = c.getJSONObject("id").optString("videoId");
-                            if (im_id.isEmpty()) continue;
+                            String video_id = c.getJSONObject("id").optString("videoId");
+                            if (video_id.isEmpty()) continue;
                             JSONObject snippet = c.getJSONObject("snippet");
                             JSONObject thumbnails = snippet.getJSONObject("thumbnails");
-                            JSONObject vid = thumbnails.getJSONObject("default");
+                            JSONObject default_thumbnail = thumbnails.getJSONObject("default");
                             // One bad item stops the loop. Earlier items stay in the list.
-                            search_list.add(new Video(snippet.getString("title"),snippet.getString("description"),im_id,vid.getString("url"),snippet.getString("publishedAt")));
+                            search_list.add(new Video(snippet.getString("title"),snippet.getString("description"),video_id,default_thumbnail.getString("url"),snippet.getString("publishedAt")));
 
                         }
                     } catch (final JSONException e)
