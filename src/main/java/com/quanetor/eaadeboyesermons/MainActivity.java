@@ -101,7 +101,6 @@ public class MainActivity extends AppCompatActivity
 
 
     public static void shareApp(Context context){
-        context.getPackageName();
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out " +context.getResources().getString(R.string.app_name)+" at: https://play.google.com/store/apps/details?id=com.quanetor.eaadeboyesermons");
@@ -117,9 +116,9 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         // Request permissions
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.INTERNET"}, 3);
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.INTERNET}, 3);
         // Both requests use request code 3, and no result callback is handled here.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_NETWORK_STATE"}, 3);
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_NETWORK_STATE}, 3);
 
         videosAdapter1 = new VideosAdapter(this,list1);
         videosAdapter2 = new VideosAdapter(this,list2);
@@ -353,7 +352,6 @@ public class MainActivity extends AppCompatActivity
 
         } else {
             if (id == R.id.rate_us) {
-                getPackageName();
                 try {
                     // Tries the Play Store app first and falls back to the web page when no
                     // activity handles market: links.

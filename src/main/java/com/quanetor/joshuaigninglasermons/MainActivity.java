@@ -79,7 +79,6 @@ public class MainActivity extends AppCompatActivity
     }
 
     public static void shareApp(Context ctx) {
-        ctx.getPackageName();
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out " + ctx.getResources().getString(R.string.app_name) + " at: https://play.google.com/store/apps/details?id=com.example.sermons");
@@ -123,7 +122,7 @@ public class MainActivity extends AppCompatActivity
                 list2.clear();
                 selection = 1;
                 listview.setAdapter(videosAdapter1);
-                new MainActivity.Getdata().execute();
+                new Getdata().execute();
             } else {
                 if(selection==1)
                     listview.setAdapter(videosAdapter1);
@@ -212,7 +211,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 } else {
 
-                    MainActivity.this.showdialogue(MainActivity.this);
+                    showdialogue(MainActivity.this);
                 }
 
             }
@@ -280,7 +279,6 @@ public class MainActivity extends AppCompatActivity
         } else {
             if (id == R.id.rate_us) {
                 // rate us
-                getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.sermons")));
                 } catch (ActivityNotFoundException e) {
@@ -347,13 +345,13 @@ public class MainActivity extends AppCompatActivity
                         for (int j = 0; j < data.length(); j++) {
                             JSONObject c = data.getJSONObject(j);
                             JSONObject snippet = c.getJSONObject("snippet");
-                            JSONObject thumnails = snippet.getJSONObject("thumbnails");
-                            JSONObject default_thumbnail = thumnails.getJSONObject("medium");
+                            JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                            JSONObject medium = thumbnails.getJSONObject("medium");
                             // The id object of a video result holds its id; a channel or playlist
                             // result has none and is not listed.
                             String video_id = c.getJSONObject("id").optString("videoId");
                             if (video_id.isEmpty()) continue;
-                            final Video v = new Video(snippet.getString("title"), snippet.getString("description"), video_id, default_thumbnail.getString("url"), snippet.getString("publishedAt"));
+                            final Video v = new Video(snippet.getString("title"), snippet.getString("description"), video_id, medium.getString("url"), snippet.getString("publishedAt"));
                             // add video to list, on the main thread with its adapter notified
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -398,11 +396,11 @@ public class MainActivity extends AppCompatActivity
                         for (int j = 0; j < data.length(); j++) {
                             JSONObject c = data.getJSONObject(j);
                             JSONObject snippet = c.getJSONObject("snippet");
-                            JSONObject thumnails = snippet.getJSONObject("thumbnails");
-                            JSONObject default_thumbnail = thumnails.getJSONObject("medium");
+                            JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                            JSONObject medium = thumbnails.getJSONObject("medium");
                             String video_id = c.getJSONObject("id").optString("videoId");
                             if (video_id.isEmpty()) continue;
-                            final Video v = new Video(snippet.getString("title"), snippet.getString("description"), video_id, default_thumbnail.getString("url"), snippet.getString("publishedAt"));
+                            final Video v = new Video(snippet.getString("title"), snippet.getString("description"), video_id, medium.getString("url"), snippet.getString("publishedAt"));
                             // add video to list
                             runOnUiThread(new Runnable() {
                                 public void run() {
