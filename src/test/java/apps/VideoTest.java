@@ -78,8 +78,9 @@ public class VideoTest {
         }
     }
 
-    static Bitmap bitmap(View row) {
-        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.thumbnail)).getDrawable()).getBitmap();
+    /** The thumbnail bitmap of a row, or of the thumbnail view itself. */
+    static Bitmap bitmap(View view) {
+        return ((BitmapDrawable) ((ImageView) view.findViewById(R.id.thumbnail)).getDrawable()).getBitmap();
     }
 
     @Test
@@ -93,7 +94,7 @@ public class VideoTest {
             Host.server.stop();
             ImageView again = list.getAdapter().getView(0, null, list).findViewById(R.id.thumbnail);
             Host.settle();
-            assertSame(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) again.getDrawable()).getBitmap());
+            assertSame(bitmap(first), bitmap(again));
             Host.serve(Host.DATA);
 
             // a recycled row shows no old thumbnail while its own downloads, and a late download
